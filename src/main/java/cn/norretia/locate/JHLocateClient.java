@@ -31,7 +31,7 @@ public class JHLocateClient {
     Handler handler = new Handler();
     JHLocateListener listener;
 
-    private String buildLocateUrl(String baseStaParams) {
+    String buildLocateUrl(String baseStaParams) {
         String url = null;
         try {
             url = "http://apis.norretia.cn/sdk/index.php?"
