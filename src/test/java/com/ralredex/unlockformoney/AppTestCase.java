@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralredex.unlockformoney.bean.MyApplication;
 
@@ -83,6 +85,32 @@ public abstract class AppTestCase {
 		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps row position of the list. */
+	protected static void clickRow(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Logs a member of the server in, as a saved login would leave it. */
+	protected AppServer.Member loggedIn(String phone, String password) {
+		AppServer.Member member = server.addMember(phone, password);
+		prefs().edit().putString("USER_ACCOUNT", phone).putString("USER_PASSWORD", password)
+				.putInt("USER_ID", member.id).commit();
+		return member;
 	}
 
 	/** Drags a finger from right to left across the view. */
