@@ -46,9 +46,6 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 		// Must run before the request because it sets incomeStyle, which the request sends.
 		initialize();
 
-		// Each call starts its own request thread, and both threads write the same result and list
-		// fields.
-		getHistoryAmount();
 		spUserInfo = getSharedPreferences("userInfo",0);
 		spUserInfo.getString("USER_ACCOUNT", null);
 		spUserInfo.getString("USER_PASSWORD", null);
