@@ -94,8 +94,9 @@ public class AllCollectActivity extends Activity{
     
     
     /**
-     * position must index the same datechoose list the current adapter was built from. DtsUrl and
-     * PathUrl both carry collectionPicUrl. The request code is 1.
+     * position must index the same datechoose list the current adapter was built from. DtsUrl
+     * carries collectionPicUrl, the page, and PathUrl collectionUrl, the picture. The request code
+     * is 1.
      */
     public class collectItemListener111 implements AdapterView.OnItemClickListener{
         
@@ -104,7 +105,7 @@ public class AllCollectActivity extends Activity{
 
                 String dtsUrl = datechoose.get(position).collectionPicUrl;
                 String proName = datechoose.get(position).collectionName;
-                String pathUrl = datechoose.get(position).collectionPicUrl;
+                String pathUrl = datechoose.get(position).collectionUrl;
                 int collectId = datechoose.get(position).id;
               
                 Intent intent = new Intent(AllCollectActivity.this, WebViewActivity.class);

@@ -100,7 +100,8 @@ public class WebViewActivity extends Activity {
         if (forwhat.equals("collectweb")) {
 
             relatCollect.setVisibility(View.VISIBLE);
-            String dtsUrl = extras.getString("DtsUrl");
+            dtsUrl = extras.getString("DtsUrl");
+            pahtUrl = extras.getString("PathUrl");
             proName = extras.getString("ProName");
             collectId = extras.getInt("CollectId");
 
