@@ -11,9 +11,9 @@ import java.util.HashMap;
 
 public class Platform {
 	public static final int SHARE_WEBPAGE = 1;
+	private static final HashMap<String, ShareParams> lastShares = new HashMap<String, ShareParams>();
 	private final String name;
 	private PlatformActionListener listener;
-	private ShareParams lastShare;
 
 	Platform(String name) {
 		this.name = name;
@@ -28,11 +28,11 @@ public class Platform {
 	}
 
 	public ShareParams getLastShare() {
-		return lastShare;
+		return lastShares.get(name);
 	}
 
 	public void share(ShareParams params) {
-		lastShare = params;
+		lastShares.put(name, params);
 		final PlatformActionListener l = listener;
 		if (l != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

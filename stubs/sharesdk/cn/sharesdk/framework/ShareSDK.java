@@ -7,10 +7,7 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 public class ShareSDK {
-	private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
 	public static void initSDK(Context context) {
 	}
@@ -18,13 +15,8 @@ public class ShareSDK {
 	public static void initSDK(Context context, String appKey) {
 	}
 
-	public static synchronized Platform getPlatform(String name) {
-		Platform platform = platforms.get(name);
-		if (platform == null) {
-			platform = new Platform(name);
-			platforms.put(name, platform);
-		}
-		return platform;
+	public static Platform getPlatform(String name) {
+		return new Platform(name);
 	}
 
 	public static Platform getPlatform(Context context, String name) {

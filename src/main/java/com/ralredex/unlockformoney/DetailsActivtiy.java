@@ -242,6 +242,7 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
         btnDrawColl = resources.getDrawable(R.drawable.collect_after);
         btnDrawCol = resources.getDrawable(R.drawable.collect);
         spUserInfo = getSharedPreferences("userInfo", 0);
+        picDatabaseutil = new PicDatabaseUtil(this);
         picTypeId = extras.getInt("PicTypeId");
         proType = extras.getString("ProType");
         merId = extras.getInt("MerId");

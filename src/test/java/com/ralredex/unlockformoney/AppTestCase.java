@@ -19,7 +19,6 @@ import com.ralredex.unlockformoney.bean.MyApplication;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 
-/** Starts the server replacement for each test and points the app at it; helpers to drive screens. */
+/**
+ * Starts the server replacement for each test and points the app at it; helpers to drive screens.
+ * The servers stay up: a lock service started by a test keeps asking its server for pictures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected AppServer server;
@@ -40,11 +42,6 @@ public abstract class AppTestCase {
 		server = new AppServer(0);
 		MyApplication.setURL(server.url());
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	protected SharedPreferences prefs() {

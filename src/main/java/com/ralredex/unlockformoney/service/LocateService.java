@@ -48,6 +48,7 @@ public class LocateService extends Service {
 			jhClient.registerLocateListener(new MyJHBaseStaListener());
 			JHLocateUtil.checkWifi(mContext);
 			JHLocateUtil.checkGps(mContext);
+			jhClient.start();
 			Log.i("GUO", "开始定位");
 		}
 	}

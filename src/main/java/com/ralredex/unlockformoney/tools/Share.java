@@ -140,7 +140,7 @@ public class Share {
 		sp.setImageUrl(pathUrl);
 		sp.setSiteUrl(siteUrl);
 		Platform Qq = ShareSDK.getPlatform(QQ.NAME);
-		Qq.setPlatformActionListener(visitActivity);
+		Qq.setPlatformActionListener((PlatformActionListener) context);
 		Qq.share(sp);
 
 	}

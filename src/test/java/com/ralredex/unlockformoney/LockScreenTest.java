@@ -1,0 +1,92 @@
+package com.ralredex.unlockformoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralredex.unlockformoney.bean.MyApplication;
+import com.ralredex.unlockformoney.db.PicDatabaseUtil;
+import com.ralredex.unlockformoney.service.UnlockService;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.AppServer;
+
+public class LockScreenTest extends AppTestCase {
+
+	/** Lets the lock service fetch the pictures, turns the screen off and opens the lock screen. */
+	private UnlockScreenActivity lockScreen() throws Exception {
+		Robolectric.buildService(UnlockService.class).create();
+		PicDatabaseUtil pictures = new PicDatabaseUtil(app);
+		waitFor(() -> pictures.getCount() == 2);
+		assertTrue(new File(MyApplication.getDownLoadpath() + "img/pic2.png").exists());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		UnlockScreenActivity lock = open(UnlockScreenActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return lock;
+	}
+
+	/** Drags the centre icon of the slider to the middle of the target view. */
+	private static void slide(UnlockScreenActivity lock, int target) {
+		View slider = lock.findViewById(R.id.slider_layout);
+		View icon = lock.findViewById(R.id.center_icon);
+		View to = lock.findViewById(target);
+		long t = SystemClock.uptimeMillis();
+		float y = icon.getTop() + icon.getHeight() / 2f;
+		float x = icon.getLeft() + icon.getWidth() / 2f;
+		float end = to.getLeft() + to.getWidth() / 2f;
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x + end) / 2, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void slidingRightUnlocksAndEarnsTheRightSlidePrice() throws Exception {
+		AppServer.Member member = loggedIn("13800000001", "secret1");
+		UnlockScreenActivity lock = lockScreen();
+		assertNotNull(lock.findViewById(R.id.unlocks_screenid).getBackground());
+		waitFor(() -> text(lock, R.id.txt_time).matches("\\d\\d:\\d\\d"));
+		String price = text(lock, R.id.txt_Rslide_Price).replace("￥：", "");
+		assertTrue(price, price.equals("0.05") || price.equals("0.02"));
+		slide(lock, R.id.right_unlock);
+		assertTrue(lock.isFinishing());
+		waitForToast("获得收益" + price + "元");
+		assertEquals(Double.parseDouble(price), member.balance, 0.0001);
+		assertEquals("点击收益", server.incomes.get(0).transType);
+		assertEquals(Float.parseFloat(price), prefs().getFloat("USER_CURINCOME", 0), 0.0001);
+		assertNotNull(MyApplication.getScreenPicture());
+	}
+
+	@Test
+	public void slidingLeftOpensThePicturesDetailPage() throws Exception {
+		loggedIn("13800000001", "secret1");
+		UnlockScreenActivity lock = lockScreen();
+		slide(lock, R.id.left_detail);
+		Intent details = nextStarted(DetailsActivtiy.class);
+		int picId = details.getIntExtra("PicId", 0);
+		assertTrue(picId == 1 || picId == 2);
+		assertEquals(server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=" + picId,
+				details.getStringExtra("DtsUrl"));
+		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void bootStartsTheLockService() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(UnlockService.class.getName(), service.getComponent().getClassName());
+	}
+}
