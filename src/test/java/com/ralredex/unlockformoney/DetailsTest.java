@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralredex.unlockformoney.db.ScanHistoryDbUtil;
+import com.ralredex.unlockformoney.tools.DensityUtil;
+import com.ralredex.unlockformoney.view.PullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +50,28 @@ public class DetailsTest extends AppTestCase {
 		assertEquals(page + "&mid=1", nextStarted(ShareGirdActivity.class).getStringExtra("thurl"));
 		click(details, R.id.btn_more);
 		nextStarted(MoreActivity.class);
+	}
+
+	@Test
+	public void scanHistoryListRefreshesWhenPulledAndLoadsMoreFromItsFooter() throws Exception {
+		Intent intent = new Intent(app, DetailsActivtiy.class).putExtra("PicId", 1).putExtra("DtsUrl", "")
+				.putExtra("PathUrl", "").putExtra("AppPath", "");
+		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, intent).setup().get();
+		PullListView list = (PullListView) details.findViewById(R.id.list_scanhistory);
+		assertEquals(1, list.getFooterViewsCount());
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 250, 0));
+		assertEquals("松开刷新数据", text(details, R.id.listview_header_hint_textview));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 250, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(details, R.id.listview_header_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("下拉刷新", text(details, R.id.listview_header_hint_textview));
+
+		((View) list.findViewById(R.id.listview_footer_hint_textview).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DensityUtil.dip2px(app, 450), details.findViewById(R.id.scan_history).getLayoutParams().height);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ralredex.unlockformoney.service.UnlockService;
 import com.ralredex.unlockformoney.view.PageControlView;
@@ -34,6 +35,30 @@ public class LaunchTest extends AppTestCase {
 		pages.getChildAt(3).performClick();
 		nextStarted(MainActivity.class);
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void pageDotsShowAWindowOfNinePagesWithEdgeDots() {
+		ScrollLayout pages = new ScrollLayout(app);
+		for (int i = 0; i < 20; i++) {
+			pages.addView(new View(app));
+		}
+		pages.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		pages.layout(0, 0, 320, 480);
+		PageControlView dots = new PageControlView(app);
+		dots.bindScrollViewGroup(pages);
+		assertEquals(9 + 1, dots.getChildCount());
+		for (int page = 1; page <= 9; page++) {
+			swipeLeft(pages);
+		}
+		assertEquals(9, pages.getCurrentScreenIndex());
+		assertEquals(1 + 9 + 1, dots.getChildCount());
+		for (int page = 10; page <= 19; page++) {
+			swipeLeft(pages);
+		}
+		assertEquals(19, pages.getCurrentScreenIndex());
+		assertEquals(1 + 2, dots.getChildCount());
 	}
 
 	@Test
