@@ -1,40 +1,61 @@
 package com.ralredex.unlockformoney;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralredex.unlockformoney.bean.PictureBean;
 
 import com.ralredex.unlockformoney.db.ScanHistoryDbUtil;
 import com.ralredex.unlockformoney.tools.DensityUtil;
 import com.ralredex.unlockformoney.view.PullListView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import stubserver.AppServer;
 
 public class DetailsTest extends AppTestCase {
+
+	/** The detail page of picture picId of the server's list, as the lock screen opens it. */
+	private Intent details(int picId) {
+		return new Intent(app, DetailsActivtiy.class).putExtra("PicId", picId)
+				.putExtra("DtsUrl", server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=" + picId)
+				.putExtra("PathUrl", server.url() + "/files/pic1.png").putExtra("AppPath", "")
+				.putExtra("ProName", "今日热点新闻").putExtra("Crowd", "热点新闻").putExtra("LslidePrice", "0.1");
+	}
 
 	@Test
 	public void detailPageLoadsAndCollectsSharesAndOpensMore() throws Exception {
 		loggedIn("13800000001", "secret1");
 		String page = server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=1";
-		Intent intent = new Intent(app, DetailsActivtiy.class).putExtra("PicId", 1).putExtra("DtsUrl", page)
-				.putExtra("PathUrl", server.url() + "/files/pic1.png").putExtra("AppPath", "")
-				.putExtra("ProName", "今日热点新闻").putExtra("Crowd", "热点新闻").putExtra("LslidePrice", "0.1");
-		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, intent).setup().get();
+		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, details(1)).setup().get();
 		assertEquals(page, shadowOf((WebView) details.findViewById(R.id.web_detail)).getLastLoadedUrl());
 		assertEquals(1, new ScanHistoryDbUtil(app).findAll().size());
 
@@ -53,12 +74,89 @@ public class DetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void scanHistoryListRefreshesWhenPulledAndLoadsMoreFromItsFooter() throws Exception {
-		Intent intent = new Intent(app, DetailsActivtiy.class).putExtra("PicId", 1).putExtra("DtsUrl", "")
-				.putExtra("PathUrl", "").putExtra("AppPath", "");
-		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, intent).setup().get();
+	public void downloadShowsProgressInstallsAndPaysTheLeftSlideOncePerPicture() throws Exception {
+		AppServer.Member member = loggedIn("13800000001", "secret1");
+		byte[] apk = Files.readAllBytes(AppServer.FILES.resolve("kaipingzhuan.apk"));
+		Intent intent = details(2).putExtra("AppPath", server.url() + "/files/kaipingzhuan.apk");
+		for (int visit = 1; visit <= 2; visit++) {
+			DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, intent).setup().get();
+			Button download = (Button) details.findViewById(R.id.btn_download);
+			assertTrue(download.isShown());
+			download.performClick();
+			waitFor(() -> "下载完成，点击安装".equals(download.getText().toString()));
+			ProgressBar progress = (ProgressBar) details.findViewById(R.id.download_main_progressBarlist);
+			assertEquals(apk.length, progress.getProgress());
+			assertFalse(progress.isShown());
+			if (visit == 1) {
+				waitForToast("获得收益----0.1元");
+			} else {
+				Thread.sleep(500);
+			}
+			assertEquals(1, server.incomes.size());
+			assertEquals("点击收益", server.incomes.get(0).transType);
+			assertEquals(0.1, member.balance, 0.0001);
+
+			download.performClick();
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
+		}
+	}
+
+	@Test
+	public void withoutANetworkThePageOffersToTurnDataOn() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, details(1)).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否开启数据连接？", shadowOf(dialog).getMessage());
+		click(details, R.id.btn_download);
+		assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=1",
+				shadowOf((WebView) details.findViewById(R.id.web_detail)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void scanHistoryKeepsTwentyPicturesWithoutDuplicates() {
+		for (int picId : new int[] { 1, 2, 2 }) {
+			Robolectric.buildActivity(DetailsActivtiy.class, details(picId)).create();
+		}
+		ScanHistoryDbUtil history = new ScanHistoryDbUtil(app);
+		assertEquals(2, history.findAll().size());
+		for (int picId = 3; picId <= 21; picId++) {
+			Robolectric.buildActivity(DetailsActivtiy.class, details(picId)).create();
+		}
+		List<PictureBean> kept = history.findAll();
+		assertEquals(20, kept.size());
+		assertEquals(2, (int) kept.get(0).getPicId());
+		assertEquals(21, (int) kept.get(19).getPicId());
+	}
+
+	@Test
+	public void scanHistoryShowsAtThePageEndOpensItsRowsRefreshesAndLoadsMore() throws Exception {
+		Robolectric.buildActivity(DetailsActivtiy.class, details(1)).setup();
+		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, details(2)).setup().get();
+		View history = details.findViewById(R.id.scan_history);
+		assertEquals(View.GONE, history.getVisibility());
+		// Robolectric renders no page, so the page's end is at the top: scroll down and back
+		WebView page = (WebView) details.findViewById(R.id.web_detail);
+		page.scrollTo(0, 10);
+		page.scrollTo(0, 0);
+		assertEquals(View.VISIBLE, history.getVisibility());
 		PullListView list = (PullListView) details.findViewById(R.id.list_scanhistory);
 		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(3, list.getCount());
+		list.performItemClick(null, 1, 1);
+		Intent opened = nextStarted(DetailsActivtiy.class);
+		assertEquals(1, opened.getIntExtra("PicId", 0));
+		assertEquals(server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=1", opened.getStringExtra("DtsUrl"));
+
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
@@ -66,6 +164,7 @@ public class DetailsTest extends AppTestCase {
 		assertEquals("松开刷新数据", text(details, R.id.listview_header_hint_textview));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 250, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, history.getVisibility());
 		assertTrue(text(details, R.id.listview_header_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("下拉刷新", text(details, R.id.listview_header_hint_textview));
 

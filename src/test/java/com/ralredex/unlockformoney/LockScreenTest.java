@@ -1,36 +1,50 @@
 package com.ralredex.unlockformoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralredex.unlockformoney.bean.MyApplication;
 import com.ralredex.unlockformoney.db.PicDatabaseUtil;
+import com.ralredex.unlockformoney.service.MyBroadcastReceiver;
 import com.ralredex.unlockformoney.service.UnlockService;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AppServer;
 
 public class LockScreenTest extends AppTestCase {
 
-	/** Lets the lock service fetch the pictures, turns the screen off and opens the lock screen. */
-	private UnlockScreenActivity lockScreen() throws Exception {
+	/** Starts the lock service and waits until it has stored the server's pictures. */
+	private void syncPictures() throws Exception {
 		Robolectric.buildService(UnlockService.class).create();
 		PicDatabaseUtil pictures = new PicDatabaseUtil(app);
 		waitFor(() -> pictures.getCount() == 2);
-		assertTrue(new File(MyApplication.getDownLoadpath() + "img/pic2.png").exists());
+	}
+
+	/** Lets the lock service fetch the pictures, turns the screen off and opens the lock screen. */
+	private UnlockScreenActivity lockScreen() throws Exception {
+		syncPictures();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		UnlockScreenActivity lock = open(UnlockScreenActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -53,13 +67,36 @@ public class LockScreenTest extends AppTestCase {
 	}
 
 	@Test
+	public void lockServiceEmptiesAFullFolderThenStoresSquaredPictures() throws Exception {
+		File folder = new File(MyApplication.getDownLoadpath() + "img/");
+		folder.mkdirs();
+		File old = new File(folder, "old.png");
+		try (RandomAccessFile file = new RandomAccessFile(old, "rw")) {
+			file.setLength(15 * 1024 * 1024);
+		}
+		syncPictures();
+		assertFalse(old.exists());
+		for (String name : new String[] { "pic1.png", "pic2.png" }) {
+			Bitmap picture = BitmapFactory.decodeFile(new File(folder, name).getPath());
+			assertEquals(180, picture.getWidth());
+			assertEquals(180, picture.getHeight());
+		}
+	}
+
+	@Test
 	public void slidingRightUnlocksAndEarnsTheRightSlidePrice() throws Exception {
 		AppServer.Member member = loggedIn("13800000001", "secret1");
 		UnlockScreenActivity lock = lockScreen();
 		assertNotNull(lock.findViewById(R.id.unlocks_screenid).getBackground());
 		waitFor(() -> text(lock, R.id.txt_time).matches("\\d\\d:\\d\\d"));
+		assertTrue(text(lock, R.id.txt_dateweek).matches("\\d\\d月\\d\\d日星期[一二三四五六天]"));
+		assertNotEquals(Typeface.DEFAULT, ((TextView) lock.findViewById(R.id.txt_time)).getTypeface());
 		String price = text(lock, R.id.txt_Rslide_Price).replace("￥：", "");
 		assertTrue(price, price.equals("0.05") || price.equals("0.02"));
+		// the second picture is paid by download, and its left icon says so
+		Drawable left = lock.findViewById(R.id.left_detail).getBackground();
+		assertEquals(price.equals("0.02"), left != null
+				&& shadowOf(left).getCreatedFromResId() == R.drawable.left_download);
 		slide(lock, R.id.right_unlock);
 		assertTrue(lock.isFinishing());
 		waitForToast("获得收益" + price + "元");
@@ -83,10 +120,21 @@ public class LockScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void bootStartsTheLockService() {
+	public void receiversStartTheLockServiceOnBootAndHearTheTimeTick() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(UnlockService.class.getName(), service.getComponent().getClassName());
+
+		Robolectric.buildService(UnlockService.class).create();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK).setClass(app, MyBroadcastReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(logged("---------5时间变化 -----------"));
+		assertTrue(logged("RECEIVE------2-----------------------------------------------------------------"));
+	}
+
+	private static boolean logged(String message) {
+		return ShadowLog.getLogsForTag("GRL").stream().anyMatch(log -> log.msg.equals(message));
 	}
 }
