@@ -181,7 +181,7 @@ public class DetailsTest extends AppTestCase {
 				.putExtra("ProName", "今日热点新闻").putExtra("PathUrl", picture);
 		ShareGirdActivity share = Robolectric.buildActivity(ShareGirdActivity.class, intent).setup().get();
 		GridView grid = (GridView) share.findViewById(R.id.sharegridView);
-		for (int item : new int[] { 2, 4 }) {
+		for (int item : new int[] { 1, 2, 4 }) {
 			ShadowToast.reset();
 			grid.performItemClick(null, item, item);
 			waitForToast("分享成功");
@@ -190,8 +190,13 @@ public class DetailsTest extends AppTestCase {
 		assertEquals(page, wechat.get("url"));
 		assertEquals(picture, wechat.get("imageUrl"));
 		assertEquals(page, ShareSDK.getPlatform("QQ").getLastShare().get("titleUrl"));
-		grid.performItemClick(null, 0, 0);
+		assertEquals("今日热点新闻", ShareSDK.getPlatform("WechatMoments").getLastShare().get("title"));
+		for (int item : new int[] { 0, 3, 5 }) {
+			grid.performItemClick(null, item, item);
+		}
 		assertEquals("今日热点新闻" + page, ShareSDK.getPlatform("SinaWeibo").getLastShare().get("text"));
+		assertEquals(page, ShareSDK.getPlatform("QZone").getLastShare().get("siteUrl"));
+		assertEquals("今日热点新闻" + page, ShareSDK.getPlatform("ShortMessage").getLastShare().get("text"));
 	}
 
 	@Test
