@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,10 +53,6 @@ public class LocationTest extends AppTestCase {
 		cell.setLacAndCid(lac, cid);
 		phone.setCellLocation(cell);
 		Robolectric.buildService(LocateService.class).create();
-	}
-
-	private static boolean logged(String tag, String message) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(message));
 	}
 
 	@Test

@@ -29,7 +29,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AppServer;
 
@@ -130,11 +129,8 @@ public class LockScreenTest extends AppTestCase {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK).setClass(app, MyBroadcastReceiver.class));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("---------5时间变化 -----------"));
-		assertTrue(logged("RECEIVE------2-----------------------------------------------------------------"));
+		assertTrue(logged("GRL", "---------5时间变化 -----------"));
+		assertTrue(logged("GRL", "RECEIVE------2-----------------------------------------------------------------"));
 	}
 
-	private static boolean logged(String message) {
-		return ShadowLog.getLogsForTag("GRL").stream().anyMatch(log -> log.msg.equals(message));
-	}
 }
