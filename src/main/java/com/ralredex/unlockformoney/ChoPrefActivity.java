@@ -193,6 +193,8 @@ public class ChoPrefActivity extends Activity {
 			// 如果没有选择偏好就不显示对号，如果有选择偏好的话，就显示对号。
 			if (prefchoosed.contains(appItem.PrefName.getText().toString())) {
 				appItem.prefIconGou.setVisibility(View.VISIBLE);
+			} else {
+				appItem.prefIconGou.setVisibility(View.GONE);
 			}
 			final AppItem item = appItem;
 			appItem.PrefIcon.setOnClickListener(new OnClickListener() {
@@ -212,12 +214,12 @@ public class ChoPrefActivity extends Activity {
 						prefchoosed = prefchoosed + s + "|";
 					}
 					// Drops the trailing "|", then the leading one, for the pref field. Example:
-					// "|A|B|" gives "|A|B" and then "A|B".
+					// "|A|B|" gives "|A|B" and then "A|B"; "|" (nothing chosen) gives "".
 					String sendprefchoosed = prefchoosed.substring(0,
 							prefchoosed.length() - 1);
 
 					Log.i("GRL", "sendprefchoosed:" + sendprefchoosed);
-					pref = sendprefchoosed.substring(1,
+					pref = sendprefchoosed.isEmpty() ? "" : sendprefchoosed.substring(1,
 							sendprefchoosed.length());
 					item.prefIconGou.setVisibility(View.VISIBLE);
 					// Rebinds all visible cells so their checks follow the updated selection

@@ -45,7 +45,7 @@ public class MoreScanHistoryActivity extends Activity {
 	
 	private void run() {
 		ScanHistoryAdapter adapter = new ScanHistoryAdapter(this,
-				scanHistorypictures, R.layout.item_collect);
+				scanHistorypictures, R.layout.item_scanhistory);
 		listScanHistory.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 

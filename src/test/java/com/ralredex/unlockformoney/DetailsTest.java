@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ralredex.unlockformoney.bean.PictureBean;
 
@@ -48,7 +49,7 @@ public class DetailsTest extends AppTestCase {
 		return new Intent(app, DetailsActivtiy.class).putExtra("PicId", picId)
 				.putExtra("DtsUrl", server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=" + picId)
 				.putExtra("PathUrl", server.url() + "/files/pic1.png").putExtra("AppPath", "")
-				.putExtra("ProName", "今日热点新闻").putExtra("Crowd", "热点新闻").putExtra("LslidePrice", "0.1");
+				.putExtra("ProName", "今日热点新闻").putExtra("PicName", "图片" + picId).putExtra("Crowd", "热点新闻").putExtra("LslidePrice", "0.1");
 	}
 
 	@Test
@@ -136,6 +137,19 @@ public class DetailsTest extends AppTestCase {
 		assertEquals(20, kept.size());
 		assertEquals(2, (int) kept.get(0).getPicId());
 		assertEquals(21, (int) kept.get(19).getPicId());
+	}
+
+	@Test
+	public void browsingHistoryScreenListsTheVisitedPictures() {
+		for (int picId : new int[] { 1, 2, 1 }) {
+			Robolectric.buildActivity(DetailsActivtiy.class, details(picId)).create();
+		}
+		MoreScanHistoryActivity screen = Robolectric.buildActivity(MoreScanHistoryActivity.class).setup().get();
+		assertEquals("浏览历史", text(screen, R.id.title_name));
+		ListView list = (ListView) screen.findViewById(R.id.list_scan_history1);
+		assertEquals(2, list.getChildCount());
+		assertEquals("图片1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_scanhistory_title)).getText());
+		assertEquals("图片2", ((TextView) list.getChildAt(1).findViewById(R.id.txt_scanhistory_title)).getText());
 	}
 
 	@Test

@@ -68,6 +68,9 @@ public class HubTest extends AppTestCase {
 		assertEquals(0xFF4EBBDC, titleColorOf(tabHost, 0));
 		assertEquals(R.drawable.tabhost_icon_incomeafter, iconOf(tabHost, 0));
 		assertEquals(R.drawable.tabhost_icon__marketbefore, iconOf(tabHost, 1));
+		for (int tab = 0; tab < 4; tab++) {
+			assertTrue("tab " + tab, tabHost.getTabWidget().getChildAt(tab).findViewById(android.R.id.icon).isShown());
+		}
 
 		Class<?>[] tabs = { IncomeActivity.class, MarketVirtualActivity.class, ProfitableTaskActivity.class,
 				PersonalCentreActivity.class };
@@ -258,6 +261,11 @@ public class HubTest extends AppTestCase {
 		assertEquals(View.GONE, prefCell(pages, 0).findViewById(R.id.imgdetail_gou).getVisibility());
 		assertEquals(View.VISIBLE, prefCell(pages, 1).findViewById(R.id.imgdetail_gou).getVisibility());
 
+		// tapping the only ticked category takes it out of the choice, and the grid hides its tick
+		GridView grid = (GridView) pages.getChildAt(0);
+		grid.getChildAt(1).findViewById(R.id.imgdetail).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.imgdetail_gou).getVisibility());
 		View hot = prefCell(pages, 0);
 		hot.findViewById(R.id.imgdetail).performClick();
 		assertEquals(View.VISIBLE, hot.findViewById(R.id.imgdetail_gou).getVisibility());
@@ -266,8 +274,8 @@ public class HubTest extends AppTestCase {
 		fashion.findViewById(R.id.imgdetail).performClick();
 		click(pref, R.id.btn_confirm);
 		waitForToast("偏好设置成功");
-		assertEquals("娱乐头条|热点新闻|", server.member("13800000001").preference);
-		assertEquals("娱乐头条|热点新闻|", prefs().getString("USER_PREFERENCE", null));
+		assertEquals("热点新闻|", server.member("13800000001").preference);
+		assertEquals("热点新闻|", prefs().getString("USER_PREFERENCE", null));
 		assertTrue(pref.isFinishing());
 
 		// an account the server does not know
