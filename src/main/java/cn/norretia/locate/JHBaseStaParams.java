@@ -40,6 +40,7 @@ public class JHBaseStaParams {
     private void readCdmaCell() {
         cellType = 1;
         cellLocation = telephonyManager.getCellLocation();
+        if (cellLocation == null) return;
         cdmaBaseStationId = ((CdmaCellLocation) cellLocation)
                 .getBaseStationId();
         cdmaSystemId = ((CdmaCellLocation) cellLocation).getSystemId();
@@ -49,6 +50,7 @@ public class JHBaseStaParams {
     private void readGsmCell() {
         cellType = 0;
         cellLocation = telephonyManager.getCellLocation();
+        if (cellLocation == null) return;
         cid = ((GsmCellLocation) cellLocation).getCid();
         lac = ((GsmCellLocation) cellLocation).getLac();
     }
@@ -56,6 +58,7 @@ public class JHBaseStaParams {
     private void readCellFromString() {
         cellType = 0;
         cellLocation = telephonyManager.getCellLocation();
+        if (this.cellLocation == null) return;
         String cellLocation = this.cellLocation.toString();
 
         // 字符串形如 "[lac,cid,...]"
@@ -73,8 +76,11 @@ public class JHBaseStaParams {
     public boolean hasChanged() {
         // mcc、mnc 取自运营商代码
         String oper = telephonyManager.getNetworkOperator();
-        mcc = Integer.parseInt(oper.substring(0, 3));
-        mnc = Integer.parseInt(oper.substring(3, 5));
+        // 无SIM卡或未注册运营商时代码为空
+        if (oper.length() >= 5) {
+            mcc = Integer.parseInt(oper.substring(0, 3));
+            mnc = Integer.parseInt(oper.substring(3, 5));
+        }
         int netType = telephonyManager.getNetworkType();
 
         // CDMA 基站信息
@@ -119,11 +125,10 @@ public class JHBaseStaParams {
                     String ssid = ((ScanResult) scanResults.get(k)).SSID;
                     if (ssid.contains("CMCC") || ssid.contains("ChinaNet")
                             || ssid.contains("ChinaUnicom")) {
-                        sb.append(((ScanResult) scanResults.get(k)).BSSID);
-                        if (k + 1 >= r || i >= 4) {
-                        } else {
+                        if (i > 0) {
                             sb.append("|");
                         }
+                        sb.append(((ScanResult) scanResults.get(k)).BSSID);
                         i++;
                     }
 

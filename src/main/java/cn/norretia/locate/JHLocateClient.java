@@ -124,7 +124,7 @@ public class JHLocateClient {
         try {
             url = "http://apis.norretia.cn/sdk/geo?"
                     + DES.encode(getContent(), (commparam + "&lat=" + lat
-                            + "&lon=" + lng + "&raggio=" + radius).getBytes());
+                            + "&lon=" + lng + "&radius=" + radius).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class JHLocation {
                 JSONObject result = json.getJSONObject("result");
                 lat = Double.parseDouble(result.getString("lat"));
                 lng = Double.parseDouble(result.getString("lon"));
-                radius = Integer.parseInt(result.getString("raggio"));
+                radius = Integer.parseInt(result.getString("radius"));
                 address = result.getString("address");
                 province = result.getString("province");
                 city = result.getString("city");

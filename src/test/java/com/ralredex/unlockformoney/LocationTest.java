@@ -61,6 +61,17 @@ public class LocationTest extends AppTestCase {
 		waitFor(() -> logged("GRL", "定位结果userLocation:地理位置： 广东省深圳市福田区深南大道"));
 		JHLocation found = ReflectionHelpers.getStaticField(JHLocateClient.class, "lastLocation");
 		assertEquals("深圳市民中心", ((JHPoiInfo) found.getPois().get(0)).getName());
+		assertEquals(300, found.getRadius());
+	}
+
+	/** No SIM (empty operator) on a GPRS network that gives no cell location: the service still asks. */
+	@Test
+	public void aPhoneWithoutOperatorOrCellStillAsksForItsPlace() throws Exception {
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setNetworkOperator("");
+		phone.setNetworkType(TelephonyManager.NETWORK_TYPE_GPRS);
+		Robolectric.buildService(LocateService.class).create();
+		waitFor(() -> logged("JHLocation", "未找到该基站的位置"));
 	}
 
 	@Test
