@@ -196,10 +196,10 @@ public class ChangePasswordActivity extends Activity {
 		Runnable ru = new Runnable() {
 			@Override
 			public void run() {
+				HttpClient hc = new DefaultHttpClient();
 				try {
 					Log.i("GRL", "oldpassw:***------newpassw:***");
 					Log.i("CHYS", "进入生成验证码的方法");
-					HttpClient hc = new DefaultHttpClient();
 					String url = MyApplication.getURL()
 							+ MyApplication.getChangePassword();
 
@@ -263,12 +263,16 @@ public class ChangePasswordActivity extends Activity {
 						}
 						message.sendToTarget();
 
+					} else {
+						changePasswordHandler.obtainMessage(CHANGE_FAILED).sendToTarget();
 					}
 					if (hc != null) {
 						hc.getConnectionManager().shutdown();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hc.getConnectionManager().shutdown();
+					changePasswordHandler.obtainMessage(CHANGE_FAILED).sendToTarget();
 				}
 			}
 		};

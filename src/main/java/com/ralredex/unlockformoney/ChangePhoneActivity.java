@@ -213,8 +213,8 @@ public class ChangePhoneActivity extends Activity {
 		Runnable ru = new Runnable() {
 
 			public void run() {
+				HttpClient hc = new DefaultHttpClient();
 				try {
-					HttpClient hc = new DefaultHttpClient();
 					String url = MyApplication.getURL()
 							+ MyApplication.getChangePhoneNum();
 					HttpPost hp = new HttpPost(url);
@@ -261,6 +261,8 @@ public class ChangePhoneActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hc.getConnectionManager().shutdown();
+					changePhoNumHandler.obtainMessage(CHANGE_FAILED).sendToTarget();
 				}
 
 			}
@@ -280,9 +282,9 @@ public class ChangePhoneActivity extends Activity {
 			}
 
 			private void getVercaCode() {
+				HttpClient hc = new DefaultHttpClient();
 				try {
 					Log.i("CHYS", "进入生成验证码的方法");
-					HttpClient hc = new DefaultHttpClient();
 					String url = MyApplication.getURL()
 							+ MyApplication.getVerCodeAddress();
 					HttpPost hp = new HttpPost(url);
@@ -340,6 +342,8 @@ public class ChangePhoneActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hc.getConnectionManager().shutdown();
+					getVarCodeHandler.obtainMessage(SEND_FAILED).sendToTarget();
 				}
 
 			}

@@ -142,11 +142,11 @@ public class CreatePasswordActivity extends Activity
 		};
 		private void register()
 		{
+			HttpClient hc=new DefaultHttpClient();
 			try
 			{
 				Log.i("CHYS", "进入生成验证码的方法");
 				//post请求
-				HttpClient hc=new DefaultHttpClient();
 				String url=MyApplication.getURL()+MyApplication.getRegisterAddress();
 				HttpPost hp=new HttpPost(url);
 				JSONObject jo=new JSONObject();
@@ -207,12 +207,17 @@ public class CreatePasswordActivity extends Activity
 		        	{
 		    			hc.getConnectionManager().shutdown();
 		        	}
+		         } else
+		         {
+		        	 hc.getConnectionManager().shutdown();
+		        	 registerHandler.obtainMessage(REGISTER_FAILED).sendToTarget();
 		         }
 			}
 			catch (Exception e)
 			{	 
 				e.printStackTrace();
-			
+				hc.getConnectionManager().shutdown();
+				registerHandler.obtainMessage(REGISTER_FAILED).sendToTarget();
 			}
 
 		}

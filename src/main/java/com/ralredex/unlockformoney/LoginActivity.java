@@ -156,6 +156,10 @@ public class LoginActivity extends Activity {
 					e.printStackTrace();
 				}
 				Log.i("CHYS", "登陆结果accountFromServer："+accountFromServer);
+			} else {
+				Message message = loginHandler.obtainMessage();
+				message.what = LOGIN_FAILED;
+				message.sendToTarget();
 			}
 		}
     	

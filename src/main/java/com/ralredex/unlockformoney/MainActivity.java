@@ -43,9 +43,9 @@ public class MainActivity extends Activity {
 		 * 起动锁屏程序
 		 */
 		//如果服务没有运行，则启动主服务
-		Boolean bbb = !isServiceRunning(MainActivity.this, "UnlockService");
+		Boolean bbb = !isServiceRunning(MainActivity.this, UnlockService.class.getName());
 		Log.i("GRL", "bbb:"+bbb);
-		if (!isServiceRunning(MainActivity.this, "UnlockService")) {
+		if (!isServiceRunning(MainActivity.this, UnlockService.class.getName())) {
 			startService(new Intent(MainActivity.this,UnlockService.class));
 		}
 		/**
@@ -106,10 +106,14 @@ public class MainActivity extends Activity {
 							message.what = MainActivity.LOGIN_FAILED;
 							message.sendToTarget();
 						}
+					} else {
+						// 连接不上服务器时同无网络，跳转到内容页
+						startActivity(new Intent(MainActivity.this, ContentActivity.class));
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MainloginHandler.obtainMessage(MainActivity.LOGIN_FAILED).sendToTarget();
 				} 
 			}
 			

@@ -311,10 +311,10 @@ public class RegisterActivity extends Activity {
 		 * 生成验证码
 		 */
 		private void getVercaCode() {
+			HttpClient hc = new DefaultHttpClient();
 			try {
 
 				Log.i("CHYS", "进入生成验证码的方法");
-				HttpClient hc = new DefaultHttpClient();
 				String url = MyApplication.getURL()
 						+ MyApplication.getVerCodeAddress();
 				HttpPost hp = new HttpPost(url);
@@ -369,6 +369,8 @@ public class RegisterActivity extends Activity {
 
 					message.sendToTarget();	
 
+				} else {
+					registerHandler.obtainMessage(SEND_FAILED).sendToTarget();
 				}
 				if (hc != null) {
 					hc.getConnectionManager().shutdown();
@@ -376,7 +378,8 @@ public class RegisterActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				hc.getConnectionManager().shutdown();
+				registerHandler.obtainMessage(SEND_FAILED).sendToTarget();
 			}
 		}
 	}
@@ -435,16 +438,19 @@ public class RegisterActivity extends Activity {
 			case USER_INEXIST:
 				Toast.makeText(getApplicationContext(), R.string.user_inexist,
 						Toast.LENGTH_SHORT).show();
+				btnVerificationCode.setText(R.string.get_again);
 				
 				break;
 			case USER_EXIST:
 				Toast.makeText(getApplicationContext(), R.string.user_exist,
 						Toast.LENGTH_SHORT).show();
+				btnVerificationCode.setText(R.string.get_again);
 				
 				break;
 			case SEND_FAILED:
 				Toast.makeText(getApplicationContext(), R.string.get_failed,
 						Toast.LENGTH_SHORT).show();
+				btnVerificationCode.setText(R.string.get_again);
 				break;
 			case SEND_SUCCEED:
 				btnVerificationCode.setVisibility(8);

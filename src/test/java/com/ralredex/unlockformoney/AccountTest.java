@@ -1,6 +1,7 @@
 package com.ralredex.unlockformoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
@@ -69,6 +71,7 @@ public class AccountTest extends AppTestCase {
 		click(register, R.id.get_verification_code);
 		waitForToast("该手机号已注册");
 		assertNull(server.codes.get("13800000009"));
+		assertEquals("重新获取", text(register, R.id.get_verification_code));
 
 		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String code = requestCode(register, "13800000001");
@@ -146,6 +149,44 @@ public class AccountTest extends AppTestCase {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitForToast("密码过期请重新输入");
 		nextStarted(ChooseResOrLog.class);
+	}
+
+	/** With the server unreachable every account screen says it failed and can be used again. */
+	@Test
+	public void accountScreensReportAnUnreachableServer() throws Exception {
+		loggedIn("13800000008", "secret1");
+		server.stop();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		open(ContentActivity.class);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.password, "secret1");
+		click(login, R.id.confirm);
+		waitForToast("登录失败，账号或密码错误");
+		assertEquals(View.GONE, login.findViewById(R.id.progressBar_login).getVisibility());
+
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.please_input_phonenumber, "13800000001");
+		click(register, R.id.get_verification_code);
+		waitForToast("获取验证码失败");
+		assertEquals("重新获取", text(register, R.id.get_verification_code));
+
+		Intent intent = new Intent(app, CreatePasswordActivity.class).putExtra("strPhoneNumber", "13800000001")
+				.putExtra("strVisitCode", "");
+		CreatePasswordActivity create = Robolectric.buildActivity(CreatePasswordActivity.class, intent).setup().get();
+		type(create, R.id.input_password, "secret1");
+		type(create, R.id.confirm_password, "secret1");
+		click(create, R.id.confore);
+		waitForToast("注册失败");
+
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+				new Intent().putExtra("Status", 1)).setup().get();
+		type(change, R.id.change_old_passwords, "secret1");
+		type(change, R.id.change_new__passwords, "newpass1");
+		type(change, R.id.change_confirm_passwords, "newpass1");
+		click(change, R.id.change_pass_confirm);
+		waitForToast("更改密码失败");
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
