@@ -168,6 +168,7 @@ public class AboutUsActivity extends Activity {
                     message.sendToTarget();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    SuggestHandler.obtainMessage(COMIT_FAILD).sendToTarget();
                 }
 
             }

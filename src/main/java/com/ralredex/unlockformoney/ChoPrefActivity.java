@@ -242,6 +242,8 @@ public class ChoPrefActivity extends Activity {
 
 					String sendprefchoosed = prefchoosed.substring(0,
 							prefchoosed.length() - 1);
+					pref = sendprefchoosed.isEmpty() ? "" : sendprefchoosed.substring(1,
+							sendprefchoosed.length());
 
 					item.prefIconGou.setVisibility(View.GONE);
 					notifyDataSetChanged();
@@ -427,8 +429,7 @@ public class ChoPrefActivity extends Activity {
 
 			Log.i("GRL", "prefchoosed:" + prefchoosed);
 			// Removes the leading "|" added in initialize, so the server gets e.g. "A|B|".
-			prefchoosed = prefchoosed.substring(1, prefchoosed.length());
-			sendpref(prefchoosed);
+			sendpref(prefchoosed.substring(1, prefchoosed.length()));
 
 		}
 
@@ -451,8 +452,8 @@ public class ChoPrefActivity extends Activity {
 
 						if (returnMessage != null) {
 							JSONObject rMsg = new JSONObject(returnMessage);
-							// Status 1 means success. Any other value counts as failure. A JSON
-							// parse error is only logged.
+							// Status 1 means success. Any other value, or a reply that does not
+							// parse, counts as failure.
 							int status = rMsg.getInt("status");
 							Message message = ChoPreHandler.obtainMessage();
 							switch (status) {
@@ -477,6 +478,7 @@ public class ChoPrefActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ChoPreHandler.obtainMessage(CHOOSE_FAILED).sendToTarget();
 					}
 
 				}

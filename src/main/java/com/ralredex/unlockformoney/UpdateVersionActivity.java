@@ -116,8 +116,11 @@ public class UpdateVersionActivity extends Activity{
 							down_file(downUrl,path);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = refreshhandler.obtainMessage(-1);
+							msg.getData().putString("error", e.getMessage());
+							msg.sendToTarget();
 						} 
 					 }
 				 }.start();
@@ -152,6 +155,7 @@ public class UpdateVersionActivity extends Activity{
             downLoadFileSize+=numread; 
             sendMsg(1);
         }
+        fos.close();
         sendMsg(2);
         try {
           is.close();

@@ -21,7 +21,10 @@ import android.widget.RadioButton;
 
 import com.ralredex.unlockformoney.tools.IncomeUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -81,6 +84,28 @@ public class CentreTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void updateDownloadOfUnknownSizeFailsAndCanBeRetried() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[10]);
+			ex.close();
+		});
+		chunked.start();
+		Intent intent = new Intent(app, UpdateVersionActivity.class)
+				.putExtra("DownUrl", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk")
+				.putExtra("UpTime", "2026-12-01 10:00:00");
+		UpdateVersionActivity update = Robolectric.buildActivity(UpdateVersionActivity.class, intent).setup().get();
+		click(update, R.id.btn_update_download);
+		waitForToast("无法获知文件大小 ");
+		chunked.stop(0);
+		assertEquals(View.GONE, update.findViewById(R.id.pro_download).getVisibility());
+		assertEquals("下载失败，请重新下载", text(update, R.id.btn_update_download));
+		click(update, R.id.btn_update_download);
+		assertEquals(View.VISIBLE, update.findViewById(R.id.pro_download).getVisibility());
 	}
 
 	private static int rows(Activity activity, int list) {

@@ -272,10 +272,19 @@ public class HubTest extends AppTestCase {
 		View fashion = prefCell(pages, 2);
 		fashion.findViewById(R.id.imgdetail).performClick();
 		fashion.findViewById(R.id.imgdetail).performClick();
+		// chosen again, then taken out by its tick
+		fashion.findViewById(R.id.imgdetail).performClick();
+		fashion.findViewById(R.id.imgdetail_gou).performClick();
 		click(pref, R.id.btn_confirm);
 		waitForToast("偏好设置成功");
 		assertEquals("热点新闻|", server.member("13800000001").preference);
 		assertEquals("热点新闻|", prefs().getString("USER_PREFERENCE", null));
+		assertEquals("热点新闻", prefs().getString("USER_PREF", null));
+		// a second tap on 确定 sends the same choice
+		int shown = ShadowToast.shownToastCount();
+		click(pref, R.id.btn_confirm);
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("热点新闻|", server.member("13800000001").preference);
 		assertTrue(pref.isFinishing());
 
 		// an account the server does not know
