@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralredex.unlockformoney.adapter.CollectAdapter;
 import com.ralredex.unlockformoney.bean.Collect;
@@ -73,8 +74,8 @@ public class AllCollectActivity extends Activity{
     }
    
     /**
-     * The dialog is shown before loading starts. Only GET_DATA_SUCCESS cancels it. When userId is
-     * 0 or the fetch throws, no message is sent.
+     * The dialog is shown before loading starts. GET_DATA_SUCCESS or GET_DATA_FAILED cancels it.
+     * When userId is 0, no message is sent.
      */
     private void run()
     {
@@ -251,6 +252,7 @@ public class AllCollectActivity extends Activity{
         } 
         itemAdapter = new ItemAdapter(AllCollectActivity.this,mDataSet,R.layout.item_fenlei);
         listFenLei.setAdapter(itemAdapter);
+        listFenLei.setOnItemClickListener(null); // 资讯分类的监听只用于资讯
         itemAdapter.notifyDataSetChanged();
 
     } 
@@ -269,6 +271,7 @@ public class AllCollectActivity extends Activity{
         } 
         itemAdapter = new ItemAdapter(AllCollectActivity.this,mDataSet,R.layout.item_fenlei);
         listFenLei.setAdapter(itemAdapter);
+        listFenLei.setOnItemClickListener(null);
         itemAdapter.notifyDataSetChanged();
 
     }     /*  
@@ -290,6 +293,7 @@ public class AllCollectActivity extends Activity{
                }
                catch (Exception e) {
                     e.printStackTrace();
+                    AllCollcetHandler.obtainMessage(GET_DATA_FAILED).sendToTarget();
                 }
            }
        }).start();
@@ -305,6 +309,8 @@ public class AllCollectActivity extends Activity{
                 showDialog();
                 break;
             case GET_DATA_FAILED://请求数据失败
+                cancelDialog();
+                Toast.makeText(AllCollectActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
                 break;  
             case GET_DATA_SUCCESS://获取数据成功
                 cancelDialog();

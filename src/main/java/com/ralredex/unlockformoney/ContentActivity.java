@@ -249,7 +249,7 @@ public class ContentActivity extends ActivityGroup implements OnTabChangeListene
 					sendMsg(SHOW_DIALOG);
 				}
 					
-				} catch (JSONException e)
+				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
@@ -309,6 +309,8 @@ public class ContentActivity extends ActivityGroup implements OnTabChangeListene
             switch (msg.what)
 			{ 
 			case SHOW_DIALOG:
+				// 页面已关闭则不再提示
+				if (isFinishing()) break;
 				int updatenumber=spUserInfo.getInt("UPDATE_NUMBER", 1);
 				if(isMust.equals("1")||updatenumber==1)
 				{

@@ -258,7 +258,7 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
         lslidePrice = extras.getString("LslidePrice");
         rslidePrice = extras.getString("RslidePrice");
         valMethod = extras.getString("ValMethod");
-        valMethod = "左键下载计价";
+        if (valMethod == null) valMethod = "左键下载计价";
         crowd = extras.getString("Crowd");
         proName = extras.getString("ProName");
         dtsImg = extras.getString("DtsImg");
@@ -655,7 +655,7 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
 			// 清空items
 			items.clear();
 		}
-		for (int i = scanHistorypictures.size() - 1; i >= 0 && i < 100; i--) {
+		for (int i = scanHistorypictures.size() - 1; i >= 0 && i >= scanHistorypictures.size() - 100; i--) {
 			if (0 != items.size()) {
 				int single = 0;
 				for (int m = items.size() - 1; m >= 0; m--) {
@@ -814,14 +814,12 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
 
     @Override
     protected void onResume() {
-		while (!NetHelper.IsHaveInternet(DetailsActivtiy.this) && !isfirst) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		// 无网络时在子线程等待网络恢复，不阻塞界面
+		if (!NetHelper.IsHaveInternet(DetailsActivtiy.this) && !isfirst) {
+			runweb();
+		} else {
+			initWebView();
 		}
-		initWebView();
 		isfirst = false;
 		super.onResume();
 	}
@@ -829,15 +827,23 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
 	private boolean isfirst = true;
 
 	public void runweb() {
-		while (!NetHelper.IsHaveInternet(DetailsActivtiy.this)) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+		new Thread() {
+			public void run() {
+				while (!NetHelper.IsHaveInternet(DetailsActivtiy.this) && !isFinishing()) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						initWebView();
+						isfirst = false;
+					}
+				});
 			}
-		}
-		initWebView();
-		isfirst = false;
+		}.start();
 
 	}
 

@@ -114,6 +114,7 @@ public class MyCollectListActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					collecthandler.sendMessage(collecthandler.obtainMessage(22, datechoose));
 				}
 
 			}
@@ -202,7 +203,7 @@ public class MyCollectListActivity extends Activity {
                 Log.i("GRL", "下拉选择的菜单"+prefchoose);
            	    // "不限" is the all-categories entry that getperflist() adds first.
            	    if (!prefchoose.equals("不限")) {					
-					List<Collect> datechoose = getdatechoose(prefchoose);
+					datechoose = getdatechoose(prefchoose);
 					if (datechoose == null) {
 						Log.i("GRL", "datechoose为空");
 					}

@@ -196,11 +196,11 @@ public class WebViewActivity extends Activity {
             }
 
             public void loadurl(final WebView view, final String url) {
-                new Thread() {
+                view.post(new Runnable() {
                     public void run() {
                         view.loadUrl(url);
                     }
-                }.start();
+                });
             }
         });
 
@@ -232,7 +232,7 @@ public class WebViewActivity extends Activity {
                 Message message = webHandler.obtainMessage();
                 message.what = START_GET_DAGA;
                 message.sendToTarget();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

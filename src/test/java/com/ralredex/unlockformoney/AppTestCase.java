@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.ralredex.unlockformoney.bean.MyApplication;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -106,6 +109,13 @@ public abstract class AppTestCase {
 	/** Whether the app logged a message containing this text under the tag. */
 	protected static boolean logged(String tag, String message) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(message));
+	}
+
+	/** Puts the server's picture where the list rows look for it on the phone. */
+	protected static void pictureOnPhone(String name) throws Exception {
+		File file = new File(MyApplication.getDownLoadpath() + "xiao/" + name);
+		file.getParentFile().mkdirs();
+		Files.copy(AppServer.FILES.resolve(name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** Logs a member of the server in, as a saved login would leave it. */

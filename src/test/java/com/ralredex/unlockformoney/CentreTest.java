@@ -3,6 +3,8 @@ package com.ralredex.unlockformoney;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralredex.unlockformoney.tools.IncomeUtil;
 
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
@@ -135,12 +140,16 @@ public class CentreTest extends AppTestCase {
 		assertEquals(View.GONE, collect.findViewById(R.id.list_collect).getVisibility());
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.img_profitable_task).getVisibility());
 		assertEquals(7, rows(collect, R.id.list_fenlei));
+		// a task category does not filter the favourites
+		clickRow(collect, R.id.list_fenlei, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(collect, R.id.btn_play_and_creative);
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.img_play_and_creative).getVisibility());
 		assertEquals(7, rows(collect, R.id.list_fenlei));
 		click(collect, R.id.btn_fullscreen_news);
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.list_collect).getVisibility());
 		assertEquals(21, rows(collect, R.id.list_fenlei));
+		assertEquals(3, rows(collect, R.id.list_collect));
 
 		clickRow(collect, R.id.list_collect, 2);
 		WebViewActivity web = open(WebViewActivity.class);
@@ -161,6 +170,39 @@ public class CentreTest extends AppTestCase {
 		assertTrue(web.isFinishing());
 		assertEquals(2, server.collections.size());
 		assertFalse(IncomeUtil.getConllect(member.id).contains("娱乐头条"));
+
+		// with the server unreachable the loading dialog closes and says so
+		server.stop();
+		Robolectric.buildActivity(AllCollectActivity.class).setup();
+		waitForToast("网络不给力，请检查网络连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void myCollectListOpensTheRowItShowsAfterSortAndFilter() throws Exception {
+		AppServer.Member member = loggedIn("13800000001", "secret1");
+		pictureOnPhone("pic1.png");
+		String page = server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=";
+		IncomeUtil.Conllect(member.id, page + 1, "热点新闻", "第一条", server.url() + "/files/pic1.png");
+		IncomeUtil.Conllect(member.id, page + 2, "热点新闻", "第二条", server.url() + "/files/pic2.png");
+		MyCollectListActivity mine = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.collect_list);
+		waitFor(() -> list.getAdapter() != null);
+		click(mine, R.id.sort_by_time);
+		((Spinner) mine.findViewById(R.id.collect_spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("第一条", ((TextView) row.findViewById(R.id.txt_collect_title)).getText());
+		assertNotNull(row.findViewById(R.id.img_collect_title).getBackground());
+		// the view reused for the second collection, whose picture is not on the phone, keeps none
+		list.getAdapter().getView(0, row, list);
+		assertNull(row.findViewById(R.id.img_collect_title).getBackground());
+		clickRow(mine, R.id.collect_list, 0);
+		assertEquals(page + 2, nextStarted(DetailsActivtiy.class).getStringExtra("DtsUrl"));
+
+		server.stop();
+		MyCollectListActivity offline = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+		waitFor(() -> offline.findViewById(R.id.progressBar_collect).getVisibility() == View.GONE);
 	}
 
 	@Test

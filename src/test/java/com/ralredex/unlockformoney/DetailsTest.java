@@ -3,6 +3,8 @@ package com.ralredex.unlockformoney;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +34,12 @@ import com.ralredex.unlockformoney.view.PullListView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,18 +114,48 @@ public class DetailsTest extends AppTestCase {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		DetailsActivtiy details = Robolectric.buildActivity(DetailsActivtiy.class, details(1)).setup().get();
+		ActivityController<DetailsActivtiy> controller = Robolectric.buildActivity(DetailsActivtiy.class, details(1)).setup();
+		DetailsActivtiy details = controller.get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否开启数据连接？", shadowOf(dialog).getMessage());
 		click(details, R.id.btn_download);
 		assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
 
-		shadowOf(connectivity).setActiveNetworkInfo(network);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// 是 while data is still off: the screen goes on, and the page loads once the network is back
+		WebView page = (WebView) details.findViewById(R.id.web_detail);
+		page.loadUrl("about:blank");
+		assertTrue(returnsOffline(connectivity, network, () -> {
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
 		assertFalse(dialog.isShowing());
-		assertEquals(server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=1",
-				shadowOf((WebView) details.findViewById(R.id.web_detail)).getLastLoadedUrl());
+		String url = server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=1";
+		waitFor(() -> url.equals(shadowOf(page).getLastLoadedUrl()));
+
+		// coming back to the page while offline does not hold the screen either
+		page.loadUrl("about:blank");
+		assertTrue(returnsOffline(connectivity, network, () -> controller.pause().resume()));
+		waitFor(() -> url.equals(shadowOf(page).getLastLoadedUrl()));
+	}
+
+	/** Runs action with the network off; it comes back when the action returns, or after 3 s. */
+	private static boolean returnsOffline(ConnectivityManager connectivity, NetworkInfo network, Runnable action)
+			throws Exception {
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		CountDownLatch returned = new CountDownLatch(1);
+		Thread back = new Thread(() -> {
+			try {
+				returned.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(connectivity).setActiveNetworkInfo(network);
+		});
+		back.start();
+		action.run();
+		boolean offline = connectivity.getActiveNetworkInfo() == null;
+		returned.countDown();
+		back.join();
+		return offline;
 	}
 
 	@Test
@@ -140,9 +175,11 @@ public class DetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void browsingHistoryScreenListsTheVisitedPictures() {
+	public void browsingHistoryScreenListsTheVisitedPictures() throws Exception {
+		pictureOnPhone("pic1.png");
 		for (int picId : new int[] { 1, 2, 1 }) {
-			Robolectric.buildActivity(DetailsActivtiy.class, details(picId)).create();
+			Intent intent = details(picId).putExtra("PathUrl", server.url() + "/files/pic" + picId + ".png");
+			Robolectric.buildActivity(DetailsActivtiy.class, intent).create();
 		}
 		MoreScanHistoryActivity screen = Robolectric.buildActivity(MoreScanHistoryActivity.class).setup().get();
 		assertEquals("浏览历史", text(screen, R.id.title_name));
@@ -150,6 +187,11 @@ public class DetailsTest extends AppTestCase {
 		assertEquals(2, list.getChildCount());
 		assertEquals("图片1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_scanhistory_title)).getText());
 		assertEquals("图片2", ((TextView) list.getChildAt(1).findViewById(R.id.txt_scanhistory_title)).getText());
+		// the first row's view reused for picture 2, which is not on the phone, keeps no picture
+		View row = list.getChildAt(0);
+		assertNotNull(row.findViewById(R.id.img_scanhistory_title).getBackground());
+		list.getAdapter().getView(1, row, list);
+		assertNull(row.findViewById(R.id.img_scanhistory_title).getBackground());
 	}
 
 	@Test

@@ -118,6 +118,21 @@ public class HubTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		nextStarted(UpdateVersionActivity.class);
 		assertTrue(content.isFinishing());
+
+		// the user leaves before the check answers: no dialog for the closed screen
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		int checks = countOf(server.requests, "UpPackServlet");
+		Robolectric.buildActivity(ContentActivity.class).create().get().finish();
+		waitFor(() -> countOf(server.requests, "UpPackServlet") > checks);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static int countOf(List<String> requests, String name) {
+		synchronized (requests) {
+			return (int) requests.stream().filter(name::equals).count();
+		}
 	}
 
 	@Test

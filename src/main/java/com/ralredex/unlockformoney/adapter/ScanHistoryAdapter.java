@@ -81,6 +81,7 @@ public class ScanHistoryAdapter extends BaseAdapter {
         String picUrl = dataItem.getPathUrl();
         String picName = picUrl.substring(picUrl.lastIndexOf("/")+1, picUrl.length());
         Log.i("GUO", "picName:" + picName);
+        imageViewTitle.setBackgroundDrawable(null); // 复用的行先清除上一条的图片
         
         if (picName !=null && !picName.equals("")) {
           
