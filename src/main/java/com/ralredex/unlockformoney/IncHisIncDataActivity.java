@@ -63,7 +63,8 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case REFRESH:
-				// The list was built on a worker thread. This is its first use on the main thread.
+				// A list built on the worker thread comes with the message and is kept from here on.
+				if (msg.obj != null) list = (ArrayList<IncCash>) msg.obj;
 				View cashView = findViewById(R.id.cash_view);
 				((com.ralredex.unlockformoney.view.CashFlowView) cashView).setCashFlow(list);
 				break;
@@ -103,7 +104,8 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 							Calendar calendar = new GregorianCalendar();
 							calendar.setTime(date);
 							
-							list = new ArrayList<IncCash>();
+							// 在本线程的列表中生成，交给界面线程后再使用
+							ArrayList<IncCash> list = new ArrayList<IncCash>();
 							list.clear();
 							for (int i = 0; i < 7; i++) {
 								if(i<ja.length()){
@@ -132,6 +134,7 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 							}
 							Message message = IncHisHandler.obtainMessage();
 							message.what = REFRESH;
+							message.obj = list;
 							message.sendToTarget();
 						}
 					} catch (JSONException e) {

@@ -147,6 +147,7 @@ public class IncNoticeActivity extends Activity {
 				refreshNoticeList();
 				break;
 			case GET_DATA_FAILED:
+				progressDialog.cancel();
 				Toast.makeText(IncNoticeActivity.this, "获取数据失败", 1000).show();
 				break;
 			default:

@@ -78,14 +78,24 @@ public class IncTodayActivity extends Activity {
 						String result=IncomeUtil.getPerIncDaital(id);
 						if (result!=null) {
 							JSONObject reObject=new JSONObject(result);
-							reObject.getInt("Share");
-							int share = 5;
+							int share = reObject.getInt("Share");
 							strAmount[0]=share+"";
 							Log.i("LI", strAmount[0]);
 							int invitation=reObject.getInt("Invitation");
 							strAmount[1]=invitation+"";
 							int task=reObject.getInt("Task");
 							strAmount[2]=task+"";
+							// 数据在子线程取得，回到界面线程刷新列表
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									SimpleAdapter adapter = (SimpleAdapter) lViIncToday.getAdapter();
+									for (int i = 0; i < strAmount.length; i++) {
+										((Map<String, Object>) adapter.getItem(i)).put("amount", strAmount[i]);
+									}
+									adapter.notifyDataSetChanged();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

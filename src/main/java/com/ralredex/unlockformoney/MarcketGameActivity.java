@@ -147,7 +147,7 @@ public class MarcketGameActivity extends Activity {
 										.getFloat("USER_TOTALINCOME", (float) 0.0);
 								 currentIncome = spUserInfo.getFloat("USER_CURINCOME",(float) 0.0);
 								int userId = spUserInfo.getInt("USER_ID", 0);
-									String transactionType = "手机充值";
+									String transactionType = "Q币充值";
 									String tradeCredit = Qbiforspinner.substring(0, Qbiforspinner.indexOf("Q"));
 									mtradeCredit = Integer.parseInt(tradeCredit);
 									String prepaidAccount = strQQNumber;
@@ -174,10 +174,13 @@ public class MarcketGameActivity extends Activity {
 								message.sendToTarget();
 							} catch (Exception e) {
 								e.printStackTrace();
+								chargeHandler.obtainMessage(CHARGE_FAILED).sendToTarget();
 							}
 						
 						}
 					});
+					// 等待结果期间不能再次充值
+					chargeConfirm.setEnabled(false);
 					newThread.start();
 				}
 			}
@@ -187,6 +190,7 @@ private Handler chargeHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			chargeConfirm.setEnabled(true);
 			switch (msg.what) {
 			case CHARGE_FAILED:
 				Toast.makeText(getApplicationContext(), R.string.charge_failed,

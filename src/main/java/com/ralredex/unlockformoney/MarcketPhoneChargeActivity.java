@@ -169,10 +169,13 @@ public class MarcketPhoneChargeActivity extends Activity{
 								message.sendToTarget();
 							} catch (Exception e) {
 								e.printStackTrace();
+								chargeHandler.obtainMessage(CHARGE_FAILED).sendToTarget();
 							}
 						
 						}
 					});
+					// 等待结果期间不能再次充值
+					chargeConfirm.setEnabled(false);
 					newThread.start();
 				}
 			}
@@ -182,6 +185,7 @@ public class MarcketPhoneChargeActivity extends Activity{
 		
 		@Override
 		public void handleMessage(Message msg) {
+			chargeConfirm.setEnabled(true);
 			switch (msg.what) {
 			case CHARGE_FAILED:
 				Toast.makeText(getApplicationContext(), R.string.charge_failed,

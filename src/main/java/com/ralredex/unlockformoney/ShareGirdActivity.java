@@ -219,18 +219,18 @@ public class ShareGirdActivity extends Activity implements View.OnClickListener,
 	public boolean handleMessage(Message msg) {
 		switch (msg.arg1) {
 		case 1: {
-			Toast.makeText(ShareGirdActivity.this, "分享成功", 10000).show();
+			Toast.makeText(ShareGirdActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 			System.out.println("分享回调成功------------");
 			// 成功
 		}
 			break;
 		case 2: {
-			Toast.makeText(ShareGirdActivity.this, "分享失败", 10000).show();
+			Toast.makeText(ShareGirdActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 			// 失败
 		}
 			break;
 		case 3: {
-			Toast.makeText(ShareGirdActivity.this, "分享取消", 10000).show();
+			Toast.makeText(ShareGirdActivity.this, "分享取消", Toast.LENGTH_LONG).show();
 			// 取消
 		}
 			break;

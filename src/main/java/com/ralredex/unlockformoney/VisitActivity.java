@@ -183,17 +183,17 @@ public class VisitActivity extends Activity implements OnClickListener,PlatformA
 	public boolean handleMessage(Message msg) {
 		switch (msg.arg1) {
 		case 1:
-			Toast.makeText(this, "分享成功-",10000).show();
+			Toast.makeText(this, "分享成功-", Toast.LENGTH_LONG).show();
 			System.out.println("分享回调成功------------");
 			break;
 
 		case 2:
-			Toast.makeText(this, "分享失败",10000).show();
+			Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 
 			break;
 
 		case 3:
-			Toast.makeText(this, "分享取消", 10000).show();
+			Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
 
 			break;
 		}
@@ -207,8 +207,9 @@ public class VisitActivity extends Activity implements OnClickListener,PlatformA
 	    		long id) //The row id of the item that was clicked
 		{
 			 
-			while(accountFromServer==null){
-				
+			if (accountFromServer == null) { // 邀请链接还未取得
+				Toast.makeText(VisitActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			HashMap<String, Object> item=(HashMap<String, Object>) parent.getItemAtPosition(position);
 	    	//获取被选中的分享的平台名称

@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -169,6 +170,12 @@ public class HubTest extends AppTestCase {
 		assertEquals(View.VISIBLE, web.findViewById(R.id.relat_head_web).getVisibility());
 		assertEquals(server.url() + "/files/notice2.html",
 				shadowOf((WebView) web.findViewById(R.id.web_sth)).getLastLoadedUrl());
+
+		// the server unreachable: the loading dialog closes and says so
+		server.stop();
+		Robolectric.buildActivity(IncNoticeActivity.class).setup();
+		waitForToast("获取数据失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -249,10 +256,22 @@ public class HubTest extends AppTestCase {
 	}
 
 	@Test
-	public void todayAndSpendRecordScreensOpen() {
+	public void todayAndSpendRecordScreensOpen() throws Exception {
+		AppServer.Member member = loggedIn("13800000001", "secret1");
+		server.income(member, "分享收益", 1, "收入");
+		server.income(member, "分享收益", 1, "收入");
+		server.income(member, "邀请收益", 1, "收入");
 		IncTodayActivity today = Robolectric.buildActivity(IncTodayActivity.class).setup().get();
 		assertEquals("今日收益", text(today, R.id.title_name));
-		assertEquals(3, ((ListView) today.findViewById(R.id.income_style_list)).getAdapter().getCount());
+		ListView counts = (ListView) today.findViewById(R.id.income_style_list);
+		assertEquals(3, counts.getAdapter().getCount());
+		// the counts of today's shares, invitations and tasks, as the server gives them
+		String[] expected = { "2", "1", "0" };
+		for (int row = 0; row < 3; row++) {
+			int position = row;
+			waitFor(() -> expected[position].equals(((TextView) counts.getAdapter().getView(position, null, counts)
+					.findViewById(R.id.today_income_amount)).getText().toString()));
+		}
 		IncOrderDetailActivity orders = Robolectric.buildActivity(IncOrderDetailActivity.class).setup().get();
 		assertEquals("消费记录", text(orders, R.id.title_name));
 	}
@@ -330,5 +349,13 @@ public class HubTest extends AppTestCase {
 			assertTrue(names[i] + " " + all, all.contains(url));
 		}
 		assertEquals("开屏赚：解锁手机就能赚钱", ShareSDK.getPlatform("Wechat").getLastShare().get("text"));
+
+		// without the invite page the screen says so and shares nothing
+		server.stop();
+		VisitActivity offline = Robolectric.buildActivity(VisitActivity.class).setup().get();
+		waitFor(() -> logged("CHYS", "postJson失败"));
+		GridView cells = (GridView) offline.findViewById(R.id.visitgridView);
+		cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+		assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,7 +1,9 @@
 package com.ralredex.unlockformoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,10 +86,14 @@ public class MarketTest extends AppTestCase {
 		MarcketGameActivity screen = Robolectric.buildActivity(MarcketGameActivity.class).setup().get();
 		assertEquals("Q币充值", text(screen, R.id.title_name));
 		charge(screen, R.id.spinner_qqbi, 1, R.id.please_input_qqnumber, "123456", R.id.btn_qqbi);
+		// no second charge can be asked for until this one has its answer
+		assertFalse(screen.findViewById(R.id.btn_qqbi).isEnabled());
 		waitForToast("充值申请成功");
+		assertTrue(screen.findViewById(R.id.btn_qqbi).isEnabled());
 		waitFor(() -> member.balance == 10);
 		assertEquals(10f, prefs().getFloat("USER_CURINCOME", 0), 0.001);
 		assertEquals("123456", server.applications.get(0).getString("PrepaidAccount"));
+		assertEquals("Q币充值", server.applications.get(0).getString("TransactionType"));
 	}
 
 	@Test
@@ -110,6 +116,7 @@ public class MarketTest extends AppTestCase {
 		prefs().edit().putFloat("USER_CURINCOME", 100f).commit();
 		charge(qq, R.id.spinner_qqbi, 0, R.id.please_input_qqnumber, "12345", R.id.btn_qqbi);
 		waitForToast("充值失败");
+		assertTrue(qq.findViewById(R.id.btn_qqbi).isEnabled());
 		assertEquals(0, server.applications.size());
 		assertEquals(20, member.balance, 0.001);
 	}
