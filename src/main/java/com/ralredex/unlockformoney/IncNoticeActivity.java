@@ -79,8 +79,8 @@ public class IncNoticeActivity extends Activity {
 					mlogin.put("status", 1);
 					Log.i("GRL", "dtsUrl:" + url);
 					String noticesFromServer = jsonUtils.postJson(mlogin, url);
-					// A null or empty reply reports failure. The progress dialog is only cancelled
-					// on the success path.
+					// A null or empty reply reports failure. Both outcomes cancel the progress
+					// dialog.
 					if (!((noticesFromServer == null) || noticesFromServer.equals(""))) {
 						// The list is replaced on the worker thread and read by the handler only
 						// after the success message.
