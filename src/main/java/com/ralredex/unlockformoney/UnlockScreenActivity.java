@@ -110,7 +110,7 @@ public class UnlockScreenActivity extends Activity{
 			setdata();
 			setprice();
 		}
-		if(!isServiceRunning(this, "UnlockService"))
+		if(!isServiceRunning(this, UnlockService.class.getName()))
 		{
 			//启动service解锁服务
 			startService(new Intent(UnlockScreenActivity.this, UnlockService.class));
@@ -339,8 +339,10 @@ public class UnlockScreenActivity extends Activity{
 		super.onPause();
 	}
 	
-	protected void onDestory() {
+	protected void onDestroy() {
 		Log.e("CERR", "---------onDestory------------");
+		// 停止每秒更新时间的任务
+		mHandler.removeCallbacks(updateThread);
 		super.onDestroy();
 	}
 	protected void onRestart() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppServer;
 
@@ -116,6 +121,48 @@ public class LockScreenTest extends AppTestCase {
 		assertEquals(server.url() + "/WeMod_Mobile_HT/InformViewAction.do?id=" + picId,
 				details.getStringExtra("DtsUrl"));
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void lockServiceWaitsAfterAFailedRoundAndStopsWhenDestroyed() throws Exception {
+		server.stop();
+		long before = workers();
+		ServiceController<UnlockService> service = Robolectric.buildService(UnlockService.class).create();
+		Thread.sleep(1000);
+		assertTrue(ShadowLog.getLogsForTag("CHYS").stream().filter(log -> log.msg.contains("postJson失败")).count() < 10);
+		service.destroy();
+		waitFor(() -> workers() == before);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The lock services' picture threads that are running. */
+	private static long workers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof UnlockService.MyThread).count();
+	}
+
+	@Test
+	public void sliderDrawsOnTheIconRowOnlyForATouchOnTheIconAndTheClockStopsWithTheScreen() throws Exception {
+		ActivityController<UnlockScreenActivity> screen = Robolectric.buildActivity(UnlockScreenActivity.class).setup();
+		UnlockScreenActivity lock = screen.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View slider = lock.findViewById(R.id.slider_layout);
+		View icon = lock.findViewById(R.id.center_icon);
+		long t = SystemClock.uptimeMillis();
+		float y = icon.getTop() + icon.getHeight() / 2f;
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, icon.getLeft() - 10, y, 0));
+		assertEquals(10000, (int) ReflectionHelpers.getField(slider, "mLastMoveX"));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_DOWN, icon.getLeft() + 5, y, 0));
+		assertNotEquals(0, icon.getTop());
+		assertEquals(icon.getTop(), (int) ReflectionHelpers.getField(slider, "tvCenterIconTop"));
+
+		waitFor(() -> text(lock, R.id.txt_time).matches("\\d\\d:\\d\\d"));
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) lock.findViewById(R.id.txt_time)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", text(lock, R.id.txt_time));
 	}
 
 	@Test

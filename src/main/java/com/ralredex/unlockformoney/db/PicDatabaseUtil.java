@@ -143,6 +143,7 @@ public class PicDatabaseUtil {
             String Creserved3 = cursor.getString(cursor.getColumnIndex("Creserved3"));
             String Creserved4 = cursor.getString(cursor.getColumnIndex("Creserved4"));
             bean = new PictureBean(PicId, PicTypeId, ProType, MerId, ProMode, PathUrl, LogoUrl, PicName, AppPath, DtsUrl, Remark, Hits, Location, LslidePrice, RslidePrice, ValMethod, Crowd, ProName, DtsImg, Reserved2, Reserved3, Reserved4, Creserved1, Creserved2, Creserved3, Creserved4);
+            cursor.close();
         }
         else
         {
@@ -239,6 +240,7 @@ public class PicDatabaseUtil {
         if(cursor!=null && cursor.moveToFirst())
         {
             result = 1;
+            cursor.close();
         }
         else
         {

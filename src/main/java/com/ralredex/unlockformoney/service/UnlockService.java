@@ -46,6 +46,8 @@ public class UnlockService extends Service {
 	List<PictureBean> pictures = new ArrayList<PictureBean>();
 	private KeyguardManager mKeyguardManager = null;
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
+	private MyThread myThread;
+	private volatile boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -97,7 +99,8 @@ public class UnlockService extends Service {
 		// Registered in code because ACTION_SCREEN_OFF is not delivered to receivers declared in
 		// the manifest.
 		registerReceiver(mScreenOffReceiver, mScreenOffFilter);
-		MyThread myThread = new MyThread();
+		registerReceiver(mScreenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+		myThread = new MyThread();
 		myThread.start();
 		// ACTION_TIME_TICK is likewise delivered only to receivers registered in code.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -110,6 +113,9 @@ public class UnlockService extends Service {
 		super.onDestroy();
 		unregisterReceiver(mScreenOnReceiver);
 		unregisterReceiver(mScreenOffReceiver);
+		// 停止取图线程，重新创建的服务会另起一个
+		destroyed = true;
+		myThread.interrupt();
 		// Starts the service again while it is being destroyed, so it keeps running.
 		Intent intent = new Intent(this, UnlockService.class);
 		startService(intent);
@@ -124,12 +130,12 @@ public class UnlockService extends Service {
 	}
 
 	/**
-	 * Worker loop that never exits.
+	 * Worker loop that runs until the service is destroyed.
 	 */
 	public class MyThread extends Thread {
 		@Override
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				String imgfilepath = MyApplication.getDownLoadpath() + "img/";
 				File f = new File(imgfilepath);
 				try {
@@ -144,11 +150,11 @@ public class UnlockService extends Service {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				// isHavaInternet is read only once. The inner loop keeps polling while that value
-				// was true, about every 200 seconds when a round succeeds.
+				// The inner loop polls about every 200 seconds while there is a network, and checks
+				// it again after each round. Without one, the outer loop waits as long.
 				Boolean isHavaInternet = NetHelper.IsHaveInternet(getApplicationContext());
 				Log.i("CHYS","有网络吗："+isHavaInternet);
-				while(isHavaInternet){
+				while(isHavaInternet && !destroyed){
 					Log.i("CHYS","-----------------有网---------------");
 					// 获取服务器最新的图片信息
 					String url;
@@ -172,15 +178,21 @@ public class UnlockService extends Service {
 							pictures = getPictures(picInfoFromServer);
 							List<PictureBean> pics = savepics(pictures);
 							savaPicsInfoToSql(pics);
-							// Waits 200000 ms (200 s). An exception earlier in the round skips
-							// this wait.
-							Thread.sleep(200000);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// Waits 200000 ms (200 s) after every round, whether it succeeded or not.
+						Thread.sleep(200000);
 					} catch (Exception e1) {
 
 						e1.printStackTrace();
+					}
+					isHavaInternet = NetHelper.IsHaveInternet(getApplicationContext());
+				}
+				if (!isHavaInternet) {
+					try {
+						Thread.sleep(200000);
+					} catch (InterruptedException e) {
 					}
 				}
 			}

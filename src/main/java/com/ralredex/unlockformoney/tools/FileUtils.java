@@ -63,6 +63,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete(); // 写入失败的文件不保留，调用者得到null
+			}
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -81,7 +85,7 @@ public class FileUtils {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory().toString();// root of the external storage
 		}
-		return sdDir.toString();
+		return sdDir;
 	}
 
 }

@@ -152,11 +152,16 @@ public class UnlockScreenRelativeLayout extends RelativeLayout {
 
                 tv_slider_icon_left = tvCentreIcon.getLeft();
                 tv_slider_icon_right = tvCentreIcon.getRight();
+                // 布局完成后才有图标的位置
+                tvCenterIconTop = tvCentreIcon.getTop();
 
                 mLastMoveX = curX;
                 // Returning false when the touch misses the centre icon makes Android stop sending
                 // the rest of that gesture to this view.
                 result = handleActionDownEvenet(event);
+                if (!result) {
+                    mLastMoveX = 10000; // 未按中中心图标，不画拖动图
+                }
                 break;
 
             case MotionEvent.ACTION_UP:
