@@ -34,7 +34,7 @@ public class DES {
     public static String decodeValue(String key, String value) {
         String result = "";
         try {
-            byte[] temp = decode(key, Base64.decode(value, 3));
+            byte[] temp = decode(key, Base64.decode(value, Base64.NO_PADDING | Base64.NO_WRAP));
             result = new String(temp);
         } catch (Exception e) {
         }
@@ -58,7 +58,7 @@ public class DES {
                     "12345678".getBytes()));
             byte[] bt = cipher.doFinal(data);
 
-            String strs = Base64.encodeToString(bt, 3);
+            String strs = Base64.encodeToString(bt, Base64.NO_PADDING | Base64.NO_WRAP);
             return strs;
         } catch (Exception e) {
             throw new Exception(e);

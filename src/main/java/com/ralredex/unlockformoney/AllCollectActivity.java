@@ -379,9 +379,8 @@ public class AllCollectActivity extends Activity{
         //全部资讯界面对应的listView
         listCollect = (ListView) findViewById(R.id.list_collect);
         listCollect.setOnItemClickListener(new collectItemListener111());
-        // Mode 0 is MODE_PRIVATE. This is the same "userInfo" file AboutUsActivity reads. USER_ID
-        // is 0 when absent.
-        spUserInfo = this.getSharedPreferences("userInfo",0);
+        // This is the same "userInfo" file AboutUsActivity reads. USER_ID is 0 when absent.
+        spUserInfo = this.getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = spUserInfo.getInt("USER_ID", 0);
     }
     /** 

@@ -248,14 +248,14 @@ public class ChangePasswordActivity extends Activity {
 							editor.commit();
 							break;
 							
-						case 1:
+						case CHANGE_OLDPASSWORD_ERROR:
 							
 							message.what = CHANGE_OLDPASSWORD_ERROR;
 							
 							break;
 							
 							
-						case 2:
+						case CHANGE_USER_INEXIST:
 							message.what = CHANGE_USER_INEXIST;
 							break;
 						default:

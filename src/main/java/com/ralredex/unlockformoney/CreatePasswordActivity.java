@@ -72,7 +72,7 @@ public class CreatePasswordActivity extends Activity
 			}
 		});
 		Bundle extras=getIntent().getExtras();
-		spUserInfo=getSharedPreferences("userInfo", 0);
+		spUserInfo=getSharedPreferences("userInfo", MODE_PRIVATE);
 		strPhoneNumber=extras.getString("strPhoneNumber");
 		strVisitCode=extras.getString("strVisitCode");
 		edtPassword = (EditText) findViewById(R.id.input_password);

@@ -241,7 +241,7 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
         Resources resources = getBaseContext().getResources();
         btnDrawColl = resources.getDrawable(R.drawable.collect_after);
         btnDrawCol = resources.getDrawable(R.drawable.collect);
-        spUserInfo = getSharedPreferences("userInfo", 0);
+        spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
         picDatabaseutil = new PicDatabaseUtil(this);
         picTypeId = extras.getInt("PicTypeId");
         proType = extras.getString("ProType");
@@ -305,7 +305,7 @@ public class DetailsActivtiy extends Activity implements PullListView.IXListView
         }
         if (valMethod.equals("左键点击计价") && NetHelper.IsHaveInternet(getApplicationContext())) {
             Message message = incomeHandler.obtainMessage();
-            message.what = 2;
+            message.what = ONCLICK_INCOME;
             message.sendToTarget();
         }
     }

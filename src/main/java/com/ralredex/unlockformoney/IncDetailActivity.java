@@ -103,8 +103,7 @@ public class IncDetailActivity extends Activity {
 
 	//获取今日各项收益数据
 	private void getAmount() {
-		// Mode 0 is MODE_PRIVATE.
-		spUserInfo = getSharedPreferences("userInfo", 0);
+		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		spUserInfo.getString("USER_ACCOUNT", null);
 		String password = spUserInfo.getString("USER_PASSWORD", null);

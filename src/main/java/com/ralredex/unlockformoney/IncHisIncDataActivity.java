@@ -46,7 +46,7 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 		// Must run before the request because it sets incomeStyle, which the request sends.
 		initialize();
 
-		spUserInfo = getSharedPreferences("userInfo",0);
+		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		spUserInfo.getString("USER_ACCOUNT", null);
 		spUserInfo.getString("USER_PASSWORD", null);
 		//直接把最近一周的收益显示在列表中
@@ -78,7 +78,7 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 	// 获取历史金额数据
 	private void getHistoryAmount() {
 		
-		spUserInfo = getSharedPreferences("userInfo",0);
+		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		spUserInfo.getString("USER_ACCOUNT", null);
 		String password=spUserInfo.getString("USER_PASSWORD", null);
 		if (password !=null){

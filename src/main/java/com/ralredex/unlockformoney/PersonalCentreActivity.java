@@ -90,11 +90,11 @@ public class PersonalCentreActivity extends Activity {
 			// other string, including an empty one, counts as a new version.
 			case NO_NEWVERSION:
 				// 输出提示信息，表示已经是最新版本
-				Toast.makeText(getApplicationContext(), "已经是最新版本", 0).show();
+				Toast.makeText(getApplicationContext(), "已经是最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			case HAVE_NEWVERSION:
 				// 输出提示信息，表示检测到新的版本
-				Toast.makeText(getApplicationContext(), "检测到新的版本", 0).show();
+				Toast.makeText(getApplicationContext(), "检测到新的版本", Toast.LENGTH_SHORT).show();
 				// 跳转界面到更新界面
 				Intent intentUpdate = new Intent(PersonalCentreActivity.this,
 						UpdateVersionActivity.class);

@@ -453,14 +453,14 @@ public class RegisterActivity extends Activity {
 				btnVerificationCode.setText(R.string.get_again);
 				break;
 			case SEND_SUCCEED:
-				btnVerificationCode.setVisibility(8);
+				btnVerificationCode.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), R.string.get_success,
 						Toast.LENGTH_SHORT).show();
 				startTimer();		
 				
 				break;
 			case SEND_AGAIN:
-				btnVerificationCode.setVisibility(0);
+				btnVerificationCode.setVisibility(View.VISIBLE);
 				btnVerificationCode.setText(R.string.get_again);
 				 
 				break;

@@ -92,7 +92,7 @@ public class UnlockService extends Service {
 		// Built once here and reused by every screen-off broadcast.
 		unlockIntent = new Intent(this, UnlockScreenActivity.class);
 		unlockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		spUserInfo = this.getSharedPreferences("userInfo", 0);
+		spUserInfo = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		picDatabaseutil = new PicDatabaseUtil(this);
 		// 启动屏幕熄灭广播监听
 		IntentFilter mScreenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
