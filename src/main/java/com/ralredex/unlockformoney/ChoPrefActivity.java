@@ -132,7 +132,7 @@ public class ChoPrefActivity extends Activity {
 			int i = page * APP_PAGE_SIZE;
 			int iEnd = i + APP_PAGE_SIZE;
 			while (i < list.size() && i < iEnd) {
-				mList.add((Map) list.get(i));
+				mList.add(list.get(i));
 				i++;
 			}
 		}
@@ -166,7 +166,7 @@ public class ChoPrefActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final int posit = position;
-			Map appInfo = (Map) mList.get(position);
+			Map appInfo = mList.get(position);
 			AppItem appItem = null;
 
 			if (convertView == null) {

@@ -105,7 +105,6 @@ public class IncDetailActivity extends Activity {
 	private void getAmount() {
 		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 
-		spUserInfo.getString("USER_ACCOUNT", null);
 		String password = spUserInfo.getString("USER_PASSWORD", null);
 		todayIncom=spUserInfo.getFloat("USER_TODAYINCOME", 0);
 		

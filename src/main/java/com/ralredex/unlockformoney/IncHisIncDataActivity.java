@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralredex.unlockformoney.bean.IncCash;
 import com.ralredex.unlockformoney.tools.IncomeUtil;
+import com.ralredex.unlockformoney.view.CashFlowView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //某一项收益的历史收益页面
-public class IncHisIncDataActivity<CashFlowView> extends Activity {
+public class IncHisIncDataActivity extends Activity {
 
 	private ImageView imgback;
 	private Button btnInsHisWeek; 
@@ -47,8 +48,6 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 		initialize();
 
 		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
-		spUserInfo.getString("USER_ACCOUNT", null);
-		spUserInfo.getString("USER_PASSWORD", null);
 		//直接把最近一周的收益显示在列表中
 		getHistoryAmount();
 		
@@ -65,8 +64,8 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 			case REFRESH:
 				// A list built on the worker thread comes with the message and is kept from here on.
 				if (msg.obj != null) list = (ArrayList<IncCash>) msg.obj;
-				View cashView = findViewById(R.id.cash_view);
-				((com.ralredex.unlockformoney.view.CashFlowView) cashView).setCashFlow(list);
+				CashFlowView cashView = (CashFlowView) findViewById(R.id.cash_view);
+				cashView.setCashFlow(list);
 				break;
 
 			default:
@@ -79,7 +78,6 @@ public class IncHisIncDataActivity<CashFlowView> extends Activity {
 	private void getHistoryAmount() {
 		
 		spUserInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
-		spUserInfo.getString("USER_ACCOUNT", null);
 		String password=spUserInfo.getString("USER_PASSWORD", null);
 		if (password !=null){
 			Thread newThread=new Thread(new Runnable() {

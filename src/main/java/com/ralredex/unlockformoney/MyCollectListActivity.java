@@ -199,7 +199,7 @@ public class MyCollectListActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3) {
 				TextView tv = (TextView)arg1;
 				 
-				prefchoose = (String)adapter.getItem(arg2);
+				prefchoose = adapter.getItem(arg2);
                 Log.i("GRL", "下拉选择的菜单"+prefchoose);
            	    // "不限" is the all-categories entry that getperflist() adds first.
            	    if (!prefchoose.equals("不限")) {					
