@@ -99,7 +99,7 @@ public class AllCollectActivity extends Activity{
      * carries collectionPicUrl, the page, and PathUrl collectionUrl, the picture. The request code
      * is 1.
      */
-    public class collectItemListener111 implements AdapterView.OnItemClickListener{
+    public class collectItemListener implements AdapterView.OnItemClickListener{
         
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -378,7 +378,7 @@ public class AllCollectActivity extends Activity{
         listFenLei = (ListView) findViewById(R.id.list_fenlei);
         //全部资讯界面对应的listView
         listCollect = (ListView) findViewById(R.id.list_collect);
-        listCollect.setOnItemClickListener(new collectItemListener111());
+        listCollect.setOnItemClickListener(new collectItemListener());
         // This is the same "userInfo" file AboutUsActivity reads. USER_ID is 0 when absent.
         spUserInfo = this.getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = spUserInfo.getInt("USER_ID", 0);

@@ -191,8 +191,8 @@ public class LoginActivity extends Activity {
 				editor.putInt("UPDATE_NUMBER", 1);//设置升级数值为1
 				editor.commit();
 				Log.i("CHYS", "进入hnadler case LOGIN_SUCCESS");
-				String aa = spUserInfo.getString("USER_ACCOUNT", "");
-		        Log.i("CHYS", "-------a:"+aa);
+				String account = spUserInfo.getString("USER_ACCOUNT", "");
+		        Log.i("CHYS", "-------a:"+account);
                 finish();
 				break;
 			case LOGIN_FAILED:

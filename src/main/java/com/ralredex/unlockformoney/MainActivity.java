@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
 		 * 起动锁屏程序
 		 */
 		//如果服务没有运行，则启动主服务
-		Boolean bbb = !isServiceRunning(MainActivity.this, UnlockService.class.getName());
-		Log.i("GRL", "bbb:"+bbb);
+		Boolean serviceStopped = !isServiceRunning(MainActivity.this, UnlockService.class.getName());
+		Log.i("GRL", "bbb:"+serviceStopped);
 		if (!isServiceRunning(MainActivity.this, UnlockService.class.getName())) {
 			startService(new Intent(MainActivity.this,UnlockService.class));
 		}

@@ -226,12 +226,12 @@ public class PersonalCentreActivity extends Activity {
 			 */
 			private String getNewestVision() {
 				
-				SharedPreferences spTomINfo = getSharedPreferences("userInfo",
+				SharedPreferences spUserInfo = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				// The check runs only when some USER_PASSWORD is stored. An empty string still
 				// passes.
-				String tom = spTomINfo.getString("USER_PASSWORD", null);
-				if (tom!=null) {
+				String password = spUserInfo.getString("USER_PASSWORD", null);
+				if (password!=null) {
 					Thread newThread = new Thread(new Runnable() {// 开启子线程
 								public void run() {
 									try {

@@ -125,12 +125,12 @@ public class ShareGirdActivity extends Activity implements View.OnClickListener,
 			// 在本例中position=id
 			HashMap<String, Object> item = (HashMap<String, Object>) adapterView
 					.getItemAtPosition(position);
-			String threeKind = (String) item.get("ItemText");
-			setTitle(threeKind);
+			String sharePlatform = (String) item.get("ItemText");
+			setTitle(sharePlatform);
 			String platform = "";
 			Share s = new Share(ShareGirdActivity.this);
 
-			if (threeKind.equals("微信")) {
+			if (sharePlatform.equals("微信")) {
 				s.sharetoWechat(platform, false, dtsUrl, proName, pathUrl);
 				ShareParams sp = new ShareParams();
 				sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -145,11 +145,11 @@ public class ShareGirdActivity extends Activity implements View.OnClickListener,
 				WeChat.setPlatformActionListener(ShareGirdActivity.this); // 设置分享事件回调
 				// 执行图文分享
 				WeChat.share(sp);
-			} else if (threeKind.equals("QQ")) {
+			} else if (sharePlatform.equals("QQ")) {
 				platform = "QQ";
 				s.sharetoQQ(platform, false, dtsUrl, proName, pathUrl);
 			}
-			else if (threeKind.equals("微信朋友圈")) {
+			else if (sharePlatform.equals("微信朋友圈")) {
 				ShareParams sp = new ShareParams();
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setTitle(proName);
@@ -163,12 +163,12 @@ public class ShareGirdActivity extends Activity implements View.OnClickListener,
 				WechatMoment.setPlatformActionListener(ShareGirdActivity.this); // 设置分享事件回调
 				// 执行图文分享
 				WechatMoment.share(sp);
-			} else if (threeKind.equals("QQ空间")) {
+			} else if (sharePlatform.equals("QQ空间")) {
 				s.sharetoQZone("platform", false, dtsUrl, proName, pathUrl);
 				Log.i("GRL", "大图地址：" + pathUrl);
-			} else if (threeKind.equals("新浪微博")) {
+			} else if (sharePlatform.equals("新浪微博")) {
 				s.sharetoSinaWeibo("platform", false, dtsUrl, proName);
-			} else if (threeKind.equals("短信")) {
+			} else if (sharePlatform.equals("短信")) {
 				s.sharetoShortMessage("platform", false, dtsUrl, proName);
 			}	
 		}

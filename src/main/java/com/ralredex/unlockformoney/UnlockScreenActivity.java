@@ -151,8 +151,8 @@ public class UnlockScreenActivity extends Activity{
 	protected void onStop() {
 		releaseRelaView(relativeLayout);
 		if(bit!=null&&!bit.isRecycled()){
-			boolean aaa = bit.isRecycled();
-			Log.e("CERR", "aaaaaaaa1:="+aaa);
+			boolean recycled = bit.isRecycled();
+			Log.e("CERR", "aaaaaaaa1:="+recycled);
 			bit.recycle();
 			Log.e("CERR", "aaaaaaaa2:="+bit.isRecycled());
 		}

@@ -336,16 +336,15 @@ public class UnlockService extends Service {
 			} catch (InterruptedException e3) {
 				e3.printStackTrace();
 			}
-			long bbbbbb = picDatabaseutil.getCount();
-			Log.i("GRL", "bbbbbbbbbbbbbbb" + bbbbbb);
-			picDatabaseutil.getCount();
+			long dbCount = picDatabaseutil.getCount();
+			Log.i("GRL", "bbbbbbbbbbbbbbb" + dbCount);
 			Log.i("CHYS", "需要保存的信息图片数量----------------：" + pictures.size());
 			picDatabaseutil.saveAll(pics);
-			int ccccccc = pics.size();
-			Log.i("GRL", "CCCCCCCCC" + ccccccc);
+			int picsCount = pics.size();
+			Log.i("GRL", "CCCCCCCCC" + picsCount);
 			// Empties the shared list so the next round starts from nothing.
 			pictures.clear();
-			bbbbbb = picDatabaseutil.getCount();
+			dbCount = picDatabaseutil.getCount();
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class Share {
 
 	}
 
-	public void visittoWechat(String str1, boolean str2, String detailurl,
+	public void visittoWechat(String platform, boolean str2, String detailurl,
 			String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -46,7 +46,7 @@ public class Share {
 
 	}
 
-	public void visittoQQ(Context context, String str1, boolean str2,
+	public void visittoQQ(Context context, String platform, boolean str2,
 			String detailurl, String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -62,7 +62,7 @@ public class Share {
 		Qq.share(sp);
 	}
 
-	public void visittoWechatMoments(String str1, boolean str2,
+	public void visittoWechatMoments(String platform, boolean str2,
 			String detailurl, String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -77,7 +77,7 @@ public class Share {
 		WechatMoment.share(sp);
 	}
 
-	public void visittoQZone(Context context, String str1, boolean str2,
+	public void visittoQZone(Context context, String platform, boolean str2,
 			String detailurl, String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -92,7 +92,7 @@ public class Share {
 		qzone.share(sp);
 	}
 
-	public void visittoSinaWeibo(String str1, boolean str2, String detailurl,
+	public void visittoSinaWeibo(String platform, boolean str2, String detailurl,
 			String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -103,7 +103,7 @@ public class Share {
 
 	}
 
-	public void visittoShortMessage(String str1, boolean str2,
+	public void visittoShortMessage(String platform, boolean str2,
 			String detailurl, String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -112,7 +112,7 @@ public class Share {
 		Shortmsg.share(sp);
 	}
 
-	public void sharetoWechat(String str1, boolean str2, String detailurl,
+	public void sharetoWechat(String platform, boolean str2, String detailurl,
 			String proName, String pathUrl) {
 
 		Log.i("GRL", "____proName" + proName);
@@ -130,7 +130,7 @@ public class Share {
 
 	}
 
-	public void sharetoQQ(String str1, boolean str2, String detailurl,
+	public void sharetoQQ(String platform, boolean str2, String detailurl,
 			String proName, String pathUrl) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("开屏赚");
@@ -145,7 +145,7 @@ public class Share {
 
 	}
 
-	public void sharetoWechatMoments(String str1, boolean str2,
+	public void sharetoWechatMoments(String platform, boolean str2,
 			String detailurl, String proName, String pathUrl) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -159,7 +159,7 @@ public class Share {
 
 	}
 
-	public void sharetoQZone(String str1, boolean str2, String detailurl,
+	public void sharetoQZone(String platform, boolean str2, String detailurl,
 			String proName, String pathUrl) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -173,7 +173,7 @@ public class Share {
 		qzone.share(sp);
 	}
 
-	public void sharetoSinaWeibo(String str1, boolean str2, String detailurl,
+	public void sharetoSinaWeibo(String platform, boolean str2, String detailurl,
 			String proName) {
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -183,7 +183,7 @@ public class Share {
 
 	}
 
-	public void sharetoShortMessage(String str1, boolean str2,
+	public void sharetoShortMessage(String platform, boolean str2,
 			String detailurl, String proName) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setText(proName + detailurl);
